@@ -1,0 +1,6 @@
+package ai.renmetia.minecraft.entity;
+
+public enum EventType {
+  PLAYER_HIT,
+  CHAT
+}
