@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (org.bukkit), which no reachable registry serves: only what the plug-in calls.
+package org.bukkit.plugin;
+
+public interface Plugin {
+  String getName();
+}
