@@ -1,5 +1,6 @@
 package ai.renmetia.minecraft;
 
+import static ai.renmetia.minecraft.ServerHarness.DISPATCHED;
 import static ai.renmetia.minecraft.ServerHarness.configure;
 import static ai.renmetia.minecraft.ServerHarness.console;
 import static ai.renmetia.minecraft.ServerHarness.start;
@@ -23,8 +24,6 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.MinecraftServer;
 
 class ModerationTest {
-  private static final String DISPATCHED = "CONSOLE issued server command: /";
-
   @TempDir
   Path folder;
 

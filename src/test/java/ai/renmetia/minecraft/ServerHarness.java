@@ -13,6 +13,8 @@ import standin.RenmetiaApi;
 
 /** Runs the plug-in on the stand-in server, as the server enables it, against the Renmetia stand-in. */
 final class ServerHarness {
+  /** What the server's console prints for each command it is handed. */
+  static final String DISPATCHED = "CONSOLE issued server command: /";
   static final String HOST = startRenmetia();
   private static final File CLASSES = classes();
 
