@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,8 +102,8 @@ public class MinecraftServer implements Server, PluginManager, BukkitScheduler, 
   }
 
   /** Loads a plug-in jar (or class folder) as a server does, from its plugin.yml, and enables it. */
-  public JavaPlugin load(File jar) throws Exception {
-    URLClassLoader loader = new URLClassLoader(new java.net.URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
+  public void load(File jar) throws Exception {
+    URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
     Map<String, Object> description;
     try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
       description = new Yaml().load(in);
@@ -113,7 +114,6 @@ public class MinecraftServer implements Server, PluginManager, BukkitScheduler, 
     plugins.add(plugin);
     log.info("Enabling {}", name);
     plugin.onEnable();
-    return plugin;
   }
 
   /** Carries out one console line. */
