@@ -278,7 +278,6 @@ public final class RenmetiaAutoModerationPlugin extends JavaPlugin implements Li
         // Messages from server administrators are ignored
         if (admins.contains(username))
         {
-            event.setCancelled(true);
             return;
         }
 
@@ -412,6 +411,9 @@ public final class RenmetiaAutoModerationPlugin extends JavaPlugin implements Li
 
                                 // Hide the reply from chat
                                 event.setCancelled(true);
+
+                                // The insult is answered, so it is not punished again
+                                events.remove(eventInsultedPlayer);
                             }
                         }
                     });
@@ -468,6 +470,8 @@ public final class RenmetiaAutoModerationPlugin extends JavaPlugin implements Li
             List<String> attackers =    events.stream()
                     .filter(e -> isEventLessThanOneMinute(e.getTimestamp()) && e.getTarget().equals(username) && !e.isChatEvent())
                     .map(GameEvent::getAttacker)
+                    .filter(usernameToPlayer::containsKey)
+                    .distinct()
                     .toList();
 
             // Send a message to each attacker
@@ -497,6 +501,7 @@ public final class RenmetiaAutoModerationPlugin extends JavaPlugin implements Li
                                             .toList()
                                             .stream()
                                             .map(username -> StringUtils.remove(username, "@"))
+                                            .distinct()
                                             .toList();
     }
 

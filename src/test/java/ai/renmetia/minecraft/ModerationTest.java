@@ -53,6 +53,7 @@ class ModerationTest {
     assertTrue(printed.contains("<Chatter> hello all"), printed);
     assertFalse(printed.contains("<Chatter> damn"), printed);
     assertFalse(printed.contains("issued for: ChatAdmin"), printed);
+    assertTrue(printed.contains("<ChatAdmin> idiot"), printed);
     assertFalse(printed.contains("ChatFriend"), printed);
   }
 

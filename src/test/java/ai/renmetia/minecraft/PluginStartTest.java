@@ -21,15 +21,15 @@ class PluginStartTest {
 
   @Test
   void enablesWithRenmetiaHostAndReceivesEvents() throws Exception {
-    configure("message_admin: StartAdmin");
+    configure();
     MinecraftServer server = start(folder);
 
     assertFalse(server.isStopped());
     assertEquals(ServerHarness.HOST, RenmetiaAutoModerationPlugin.CONFIG.getBaseUrl());
     assertTrue(Files.exists(folder.resolve("plugins/RenmetiaAutoModeration/config.yml")));
-    // The chat listener hides an admin's message
-    String printed = console(server, "join StartAdmin", "chat StartAdmin hello", "quit StartAdmin");
-    assertFalse(printed.contains("<StartAdmin> hello"), printed);
+    // The chat listener hides an insult
+    String printed = console(server, "join Starter", "chat Starter idiot", "quit Starter");
+    assertFalse(printed.contains("<Starter> idiot"), printed);
   }
 
   @Test
