@@ -223,7 +223,7 @@ public final class RenmetiaAutoModerationPlugin extends JavaPlugin implements Li
         FileConfiguration config                =   getConfig();
         List<String> whitelistedUsers           =   CONFIG.getWhitelistedUsers();
         String usernameLanguage                 =   Optional.ofNullable(config.getString("username_language")).orElse("en");
-        boolean includedExplanantion            =   Boolean.parseBoolean(getConfig().getString("include_explanation"));
+        boolean includedExplanation             =   Boolean.parseBoolean(getConfig().getString("include_explanation"));
         RenmetiaResponse renmetiaResponse           =   RenmetiaRestClient.abusesForUsername(username, usernameLanguage);
         List<Abuse> abuses                      =   renmetiaResponse.getAbuse();
 
@@ -235,13 +235,13 @@ public final class RenmetiaAutoModerationPlugin extends JavaPlugin implements Li
 
             if (!whitelistedUsers.contains(username))
             {
-                CommandExecutor.prosecuteNotAllowedUsername(config, getServer(), username, includedExplanantion, explanation);
+                CommandExecutor.prosecuteNotAllowedUsername(config, getServer(), username, includedExplanation, explanation);
             }
 
             // Message to inform about abuse
             String message = "Abuse detected for username \"" + username + "\"";
 
-            if (includedExplanantion && explanation != null && !explanation.isEmpty())
+            if (includedExplanation && explanation != null && !explanation.isEmpty())
             {
                 message = message + " Explanation: " + explanation + ".";
             }

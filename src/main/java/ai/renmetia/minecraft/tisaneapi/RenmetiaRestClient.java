@@ -62,12 +62,12 @@ public final class RenmetiaRestClient {
       return renmetiaResponse;
     }
 
-    var renmetiaReposnseLanguage = renmetiaResponse.getLanguage();
-    if (renmetiaReposnseLanguage == null) {
-      renmetiaReposnseLanguage = language;
+    var renmetiaResponseLanguage = renmetiaResponse.getLanguage();
+    if (renmetiaResponseLanguage == null) {
+      renmetiaResponseLanguage = language;
     }
 
-    if (!renmetiaReposnseLanguage.equals("en")) {
+    if (!renmetiaResponseLanguage.equals("en")) {
       final var translatedUsername = translate(username, language, "alias");
       renmetiaResponse.setTranslatedText(translatedUsername);
     }
@@ -168,12 +168,12 @@ public final class RenmetiaRestClient {
       return renmetiaResponse;
     }
 
-    var renmetiaReposnseLanguage = renmetiaResponse.getLanguage();
-    if (renmetiaReposnseLanguage == null) {
-      renmetiaReposnseLanguage = language;
+    var renmetiaResponseLanguage = renmetiaResponse.getLanguage();
+    if (renmetiaResponseLanguage == null) {
+      renmetiaResponseLanguage = language;
     }
 
-    if (!renmetiaReposnseLanguage.equals("en")) {
+    if (!renmetiaResponseLanguage.equals("en")) {
       final var translatedText = translate(message, language, "dialogue");
       renmetiaResponse.setTranslatedText(translatedText);
     }
