@@ -40,10 +40,10 @@ public final class CommandExecutor {
     }
 
     public static void prosecuteAbusiveCommand(FileConfiguration config, Server server, String attacker, String target, String message,
-                                               String command, RenmetiaAutoModerationPlugin plugin, boolean includeExplanation,
+                                               String abuseType, RenmetiaAutoModerationPlugin plugin, boolean includeExplanation,
                                                String explanation) {
 
-        String commandForExecution = config.getString(command + "_command");
+        String commandForExecution = config.getString(abuseType + "_command");
 
         if (StringUtils.isNotBlank(commandForExecution)) {
 
@@ -74,7 +74,7 @@ public final class CommandExecutor {
             tryToExecuteCommand(server, plugin, commandForExecution);
 
         } else {
-            log.error("Player '{}' could not be prosecuted for abusive command because '{}' is not defined.", attacker, command);
+            log.error("Player '{}' could not be prosecuted for abusive command because '{}' is not defined.", attacker, abuseType);
         }
     }
 
