@@ -498,8 +498,6 @@ public final class RenmetiaAutoModerationPlugin extends JavaPlugin implements Li
     private List<String> getPotentialUsernames(String message)
     {
         return  Arrays.stream(StringUtils.split(message, " "))
-                                            .toList()
-                                            .stream()
                                             .map(username -> StringUtils.remove(username, "@"))
                                             .distinct()
                                             .toList();
